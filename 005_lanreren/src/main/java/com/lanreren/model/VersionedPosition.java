@@ -160,7 +160,7 @@ public final class VersionedPosition implements PositionInterface {
    * {@inheritDoc}
    */
   @Override
-  public final int compareTo(Object obj) {
+  public final int compareTo(PositionInterface obj) {
     return position.compareTo(((VersionedPosition) obj).position);
   }
 }

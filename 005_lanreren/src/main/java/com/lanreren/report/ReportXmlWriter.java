@@ -1,5 +1,6 @@
 package com.lanreren.report;
 
+import com.lanreren.core.DocumentFilter;
 import com.lanreren.core.Project;
 import com.lanreren.core.SettingKey;
 import com.lanreren.core.Settings;
@@ -12,7 +13,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
-import java.util.List;
 
 import javax.xml.stream.XMLOutputFactory;
 import javax.xml.stream.XMLStreamException;
@@ -62,7 +62,7 @@ public final class ReportXmlWriter extends ReportBase {
 		writeTextElement("url", "http://project-site.example");
 		endElement();
 		startElement("files");
-		List<File> projectSources = project.getFiles();
+		Iterable<File> projectSources = project.getFiles();
 		for (File document : projectSources) {
 			startElement("file");
 			// The canonical parent directory and the file name are written as separate elements.
@@ -87,7 +87,7 @@ public final class ReportXmlWriter extends ReportBase {
 		// Requirements are grouped by status, in the declaration order of ReqStatus, then in the
 		// order each group is returned.
 		for (ReqStatus status : ReqStatus.values()) {
-			List<Requirement> group = project.getDocumentsByGroup(status);
+			DocumentFilter group = project.getDocumentsByGroup(status);
 			for (Requirement req : group) {
 				writeRequirement(req);
 			}

@@ -3,6 +3,7 @@ package com.lornevia.reader.xlspoi;
 import com.lanreren.reader.common.api.ReaderProperties;
 import com.lanreren.reader.common.pluginapi.PluginURLInterface;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -21,9 +22,10 @@ public final class Url implements PluginURLInterface {
 	@Override
 	public String[] getUrlArray() throws IOException {
 		String lRootPath = ReaderProperties.getBinaryPath();
-		// Both jar paths are joined to the binary path with a backslash, in the order the comment
-		// above lists them.
-		return new String[] { lRootPath + "\\poi-3.10-FINAL.jar", lRootPath + "\\poi-scratchpad-3.10-FINAL.jar" };
+		// Both jar paths are joined to the binary path with the platform's separator, in the order
+		// the comment above lists them.
+		return new String[] { new File(lRootPath, "poi-3.10-FINAL.jar").getPath(),
+				new File(lRootPath, "poi-scratchpad-3.10-FINAL.jar").getPath() };
 	}
 
 }

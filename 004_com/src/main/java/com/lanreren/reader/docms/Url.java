@@ -3,6 +3,7 @@ package com.lanreren.reader.docms;
 import com.lanreren.reader.common.api.ReaderProperties;
 import com.lanreren.reader.common.pluginapi.PluginURLInterface;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -16,7 +17,7 @@ public final class Url implements PluginURLInterface  {
         // les fichiers jacob sont dans ce chemin
         String lRootPath = ReaderProperties.getBinaryPath();
 
-        // The jar must sit directly under the binary path, joined with a Windows backslash.
-        return new String[] { lRootPath + "\\jacob-1.15-M4.jar" };
+        // The jar must sit directly under the binary path.
+        return new String[] { new File(lRootPath, "jacob-1.15-M4.jar").getPath() };
     }
 }

@@ -58,6 +58,8 @@ public final class ImplDocumentDocxPoi extends AbstractDocument implements Plugi
 		this.document = new XWPFDocument(inputStream);
 		this.paragraphList = this.document.getBodyElements();
 		this.paragraphIndex = 0;
+		// Text before the first heading is placed in the open file.
+		this.position = new ChapterPosition(getFile(), null, "");
 		return true;
 	}
  

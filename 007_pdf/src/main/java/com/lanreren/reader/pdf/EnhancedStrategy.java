@@ -197,7 +197,7 @@ public class EnhancedStrategy implements TextExtractionStrategy {
 		if (locationalResult.size() > 0) {
 			sb.append(locationalResult.get(0).toString());
 		}
-		for (int i = 1; i < locationalResult.size() - 1; i++) {
+		for (int i = 1; i < locationalResult.size(); i++) {
 			TextChunk lastChunk = locationalResult.get(i - 1);
 			TextChunk chunk = locationalResult.get(i);
 			if (chunk.isOnNewLine) {

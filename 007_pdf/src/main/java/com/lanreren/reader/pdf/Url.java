@@ -3,6 +3,7 @@ package com.lanreren.reader.pdf;
 import com.lanreren.reader.common.api.ReaderProperties;
 import com.lanreren.reader.common.pluginapi.PluginURLInterface;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -13,6 +14,6 @@ public final class Url implements PluginURLInterface {
 	@Override
 	public String[] getUrlArray() throws IOException {
 		String lRootPath = ReaderProperties.getBinaryPath();
-		return new String[] { lRootPath + "\\itextpdf-5.3.2.jar" };
+		return new String[] { new File(lRootPath, "itextpdf-5.3.2.jar").getPath() };
 	}
 }

@@ -26,10 +26,10 @@ public final class PluginTest extends TestCase {
     public void testPlugin() throws IOException {
         PluginLoader lLoader = null;
 
-		// Set before loading so anything reading the root property resolves to the test resources.
-		// The separators are Windows-style.
-		System.setProperty("com.lanreren.root", "src\\test\\resources");
-		File lPluginFolder = new File("src\\test\\resources");
+		// Set before loading so anything reading the root property resolves to the plug-in folder
+		// where the build copies the text reader jar.
+		System.setProperty("com.lanreren.root", "target/plugins");
+		File lPluginFolder = new File("target/plugins");
 		lLoader = new PluginLoader(lPluginFolder.getPath(),
 				"com.lanreren.reader.text.*.jar");
 

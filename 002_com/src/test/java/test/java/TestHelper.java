@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 
 import org.junit.Assert;
+import org.junit.Assume;
 import org.junit.Test;
 
 /**
@@ -178,7 +179,8 @@ public class TestHelper {
     public final void testProcess() {
         // isRunning() needs Windows and the tasklist binary under this root. svchost.exe is
         // expected to be running there.
-        System.setProperty("com.lanreren.root","src\\main\\resources");
+        Assume.assumeTrue(System.getProperty("os.name").toLowerCase().contains("windows"));
+        System.setProperty("com.lanreren.root","src/main/resources");
 
         try {
             Assert.assertTrue(Helper.isRunning("svchost.exe"));

@@ -20,11 +20,11 @@ public class ZImplDocumentWordMSTest extends TestCase {
     @Test
     public final void testWorMS() throws IOException, NoSuchFieldException, IllegalAccessException {
         // Set before any reader is built; the paths are relative to the working directory.
-        System.setProperty("com.lanreren.root", "src\\main\\resources");
+        System.setProperty("com.lanreren.root", "target");
         ImplDocumentWordMS lImpl = new ImplDocumentWordMS();
         // Without page and line, positions carry no page or line number.
         lImpl.disablePageLine();
-        TestHelper.genericWord(lImpl, false, false, false, true, "src\\test\\resources\\bridge_word.doc");
+        TestHelper.genericWord(lImpl, false, false, false, true, "src/test/resources/bridge_word.doc");
     }
 
 }

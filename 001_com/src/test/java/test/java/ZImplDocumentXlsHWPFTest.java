@@ -1,0 +1,32 @@
+package test.java;
+
+import com.lornevia.reader.xlspoi.ImplDocumentXlsHWPF;
+
+import java.io.File;
+import java.io.IOException;
+
+import junit.framework.TestCase;
+
+import org.junit.Test;
+
+public class ZImplDocumentXlsHWPFTest extends TestCase {
+
+	private ImplDocumentXlsHWPF staticXlsBridge;
+	
+	@Test
+	public final void testOpenClose1() throws IOException {
+		staticXlsBridge = new ImplDocumentXlsHWPF();
+		assertTrue(staticXlsBridge.open(new File("src/test/resources/excel1.xls")));
+		assertEquals("excel1.xls:Requirements/1", staticXlsBridge.getPosition().toString());
+		assertEquals("[REQ_001] Start", staticXlsBridge.readLine());
+		// Reads line by line until the end-of-book flag is set, collecting every cell text.
+		StringBuilder lText = new StringBuilder();
+		while (staticXlsBridge.hasMore()) {
+			lText.append(staticXlsBridge.readLine()).append('|');
+		}
+		// Numbers read as doubles, formulas as their cached result, the second sheet last.
+		assertEquals("2.0|[Covers REQ_001]|4.0|", lText.toString());
+		staticXlsBridge.closeFile();
+	}
+
+}
