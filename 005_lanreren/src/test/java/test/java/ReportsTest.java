@@ -8,9 +8,13 @@ import com.lanreren.core.SettingKey;
 import com.lanreren.core.Settings;
 import com.lanreren.error.ErrorCode;
 import com.lanreren.error.LanreRenException;
+import com.lanreren.reader.common.utils.ProgressDialogLogic;
 import com.lanreren.report.ReportGenerator;
 
 import java.io.File;
+
+import javax.swing.JProgressBar;
+import javax.swing.JTextArea;
 
 import junit.framework.TestCase;
 
@@ -26,8 +30,12 @@ public class ReportsTest extends TestCase {
 	public void testAnalyzeWritesReports() throws Exception {
 		Settings settings = Fixture.cover("REPORT_PDF=1", "REPORT_XML=1", "REPORT_COVERAGE_CSV=1",
 				"REPORT_TITLE=Coffee", "OUTPUTFILE=out");
-		new CommandAnalyze(Fixture.progress(), settings).run();
+		JProgressBar bar = new JProgressBar();
+		JTextArea log = new JTextArea();
+		new CommandAnalyze(new ProgressDialogLogic(bar, log), settings).run();
 		File folder = settings.getParentDirectory();
+		assertEquals(100, bar.getValue());
+		assertTrue(log.getText().contains("Report written: " + new File(folder, "out.csv").getPath()));
 
 		String txt = Fixture.read(new File(folder, "out.txt"));
 		assertTrue(txt.startsWith("Coffee\n"));

@@ -7,6 +7,7 @@ import com.lanreren.error.ErrorCode;
 import com.lanreren.error.LanreRenException;
 import com.lanreren.model.License;
 import com.lanreren.model.LicenseStatus;
+import com.lanreren.model.ReqStatus;
 
 import java.io.File;
 import java.io.IOException;
@@ -94,6 +95,16 @@ public class SettingsTest extends TestCase {
 		assertEquals("The update site " + latest.toURI() + " could not be read.",
 				VersionChecker.getInstance().checkForUpdate());
 		System.clearProperty(VersionChecker.PROPERTY_UPDATE_URL);
+	}
+
+	@Test
+	public void testMessages() {
+		for (ErrorCode code : ErrorCode.values()) {
+			assertFalse(code.name(), new LanreRenException(code, "a", "b", "c").getMessage().startsWith("!"));
+		}
+		for (ReqStatus status : ReqStatus.values()) {
+			assertFalse(status.name(), status.getDescription().startsWith("!"));
+		}
 	}
 
 	@Test
