@@ -87,9 +87,9 @@ public class SettingsTest extends TestCase {
 	public void testUpdateNote() throws Exception {
 		File latest = Files.createTempFile("version", ".txt").toFile();
 		System.setProperty(VersionChecker.PROPERTY_UPDATE_URL, latest.toURI().toString());
-		Fixture.write(latest, "99.0\n");
+		Fixture.write(latest, "version=99.0\n");
 		assertEquals("Version 99.0 is available.", VersionChecker.getInstance().checkForUpdate());
-		Fixture.write(latest, VersionChecker.getInstance().getLocalVersion());
+		Fixture.write(latest, "version=" + VersionChecker.getInstance().getLocalVersion());
 		assertTrue(VersionChecker.getInstance().checkForUpdate().endsWith("is up to date."));
 		latest.delete();
 		assertEquals("The update site " + latest.toURI() + " could not be read.",

@@ -3,13 +3,10 @@ package com.lanreren.core;
 import com.lanreren.i18n.Messages;
 import com.lanreren.model.Version;
 
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
-import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
 /**
@@ -31,17 +28,27 @@ public final class VersionChecker {
 	private String localVersion;
 
 	private VersionChecker() {
-		Properties properties = new Properties();
-		try (InputStream in = VersionChecker.class.getResourceAsStream("version.properties")) {
-			properties.load(in);
-		} catch (IOException | NullPointerException e) {
-			// no build information: the version stays unknown
+		localVersion = read(VersionChecker.class.getResourceAsStream("version.properties"));
+		if (localVersion == null) {
+			localVersion = "0.0";
 		}
-		localVersion = properties.getProperty("version", "0.0");
 	}
 
 	public static VersionChecker getInstance() {
 		return instance;
+	}
+
+	/**
+	 * @return the "version" property of a stream, or null when it cannot be read
+	 */
+	private static String read(InputStream stream) {
+		Properties properties = new Properties();
+		try (InputStream in = stream) {
+			properties.load(in);
+		} catch (IOException | NullPointerException e) {
+			return null;
+		}
+		return properties.getProperty("version");
 	}
 
 	/**
@@ -52,7 +59,8 @@ public final class VersionChecker {
 	}
 
 	/**
-	 * Reads the latest published version and compares it with the local one.
+	 * Reads the latest published version, the "version" property of the update address, and
+	 * compares it with the local one.
 	 * 
 	 * @return a one-line note for the progress window
 	 */
@@ -63,10 +71,7 @@ public final class VersionChecker {
 			URLConnection connection = new URL(address).openConnection();
 			connection.setConnectTimeout(TIMEOUT_MILLIS);
 			connection.setReadTimeout(TIMEOUT_MILLIS);
-			try (BufferedReader reader = new BufferedReader(
-					new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
-				latest = reader.readLine();
-			}
+			latest = read(connection.getInputStream());
 		} catch (IOException e) {
 			latest = null;
 		}

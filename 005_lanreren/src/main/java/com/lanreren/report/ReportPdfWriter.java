@@ -69,6 +69,9 @@ public final class ReportPdfWriter extends ReportBase {
 		if (path.isEmpty() || DEFAULT_LOGO.equals(path)) {
 			return Image.getInstance(ReportPdfWriter.class.getResource("logo.png"));
 		}
+		if (!new File(path).isFile()) {
+			throw new IOException("The logo " + path + " does not exist.");
+		}
 		return Image.getInstance(path);
 	}
 
