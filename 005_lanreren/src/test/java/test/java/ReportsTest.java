@@ -12,6 +12,7 @@ import com.lanreren.reader.common.utils.ProgressDialogLogic;
 import com.lanreren.report.ReportGenerator;
 
 import java.io.File;
+import java.io.IOException;
 
 import javax.swing.JProgressBar;
 import javax.swing.JTextArea;
@@ -70,6 +71,18 @@ public class ReportsTest extends TestCase {
 		} catch (LanreRenException e) {
 			assertEquals(ErrorCode.ERROR_OPENED_REPORT, e.getCode());
 			assertTrue(e.getMessage().contains("missing-folder" + File.separator + "Report.txt"));
+		}
+	}
+
+	@Test
+	public void testMissingLogo() throws Exception {
+		Settings settings = Fixture.cover("REPORT_TXT=0", "REPORT_PDF=1", "REPORT_LOGO_FILE_PATH=nologo.png");
+		try {
+			ReportGenerator.getInstance().buildAll(settings, new Project(settings), Fixture.progress());
+			fail();
+		} catch (IOException e) {
+			assertEquals("The logo " + new File(settings.getParentDirectory(), "nologo.png").getPath()
+					+ " does not exist.", e.getMessage());
 		}
 	}
 }

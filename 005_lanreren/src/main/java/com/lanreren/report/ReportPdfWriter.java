@@ -33,9 +33,10 @@ public final class ReportPdfWriter extends ReportBase {
 	public final void writeReport(Project project, File outputFile) throws IOException {
 		Document document = new Document();
 		try {
+			Image logo = getLogo();
 			PdfWriter.getInstance(document, new FileOutputStream(outputFile));
 			document.open();
-			document.add(getLogo());
+			document.add(logo);
 			document.add(new Paragraph(reportTitle, new Font(Font.FontFamily.HELVETICA, 18, Font.BOLD)));
 			document.add(new Paragraph("Analysed files", new Font(Font.FontFamily.HELVETICA, 14, Font.BOLD)));
 			for (File file : project.getFiles()) {
@@ -62,17 +63,22 @@ public final class ReportPdfWriter extends ReportBase {
 	}
 
 	/**
-	 * @return the REPORT_LOGO_FILE_PATH image, or the default logo
+	 * @return the REPORT_LOGO_FILE_PATH image, a relative one taken in the .cover's folder, or the
+	 *         default logo
 	 */
 	private Image getLogo() throws IOException, BadElementException {
 		String path = settings.getSetting(SettingKey.REPORT_LOGO_FILE_PATH);
 		if (path.isEmpty() || DEFAULT_LOGO.equals(path)) {
 			return Image.getInstance(ReportPdfWriter.class.getResource("logo.png"));
 		}
-		if (!new File(path).isFile()) {
-			throw new IOException("The logo " + path + " does not exist.");
+		File file = new File(path);
+		if (!file.isAbsolute()) {
+			file = new File(settings.getParentDirectory(), path);
 		}
-		return Image.getInstance(path);
+		if (!file.isFile()) {
+			throw new IOException("The logo " + file.getPath() + " does not exist.");
+		}
+		return Image.getInstance(file.getPath());
 	}
 
 	@Override
