@@ -1,6 +1,7 @@
 package test.java;
 
 import com.lanreren.reader.common.pluginapi.Chapter;
+import com.lanreren.reader.common.pluginapi.ChapterPosition;
 
 import junit.framework.TestCase;
 
@@ -49,6 +50,8 @@ public class ChapterTest extends TestCase {
 		// Leading zeros are dropped in toString(): 04 gives 4, 043 gives 43.
 		assertTrue(lChapter.fromString("1.2.04.3.043.7.1.71.12.1"));
 		assertEquals("§1.2.4.3.43.7.1.71.12.1", lChapter.toString());
+		// A position made from chapter text has no file; its link holds only the page.
+		assertEquals("<a href='#page=-1' TITLE='c &sect;1.2'>x</a>", new ChapterPosition("1.2").toHtmlLink("x", null, "c"));
 
 	}
 

@@ -227,23 +227,24 @@ public class TestHelper {
 			lSee = pDocument.read(1);
 			Assert.assertEquals(lPos.getPosInFile(), lBuffer.substring(lIndex,
 					lIndex + lSee.length()), lSee);
-			// lIndex mirrors the reader's offset into the reference buffer.
-			lIndex++;
+			// lIndex mirrors the reader's offset into the reference buffer; near the end a read
+			// returns fewer characters than asked.
+			lIndex += lSee.length();
 
 			lSee = pDocument.read(7);
 			Assert.assertEquals(lPos.getPosInFile(), lBuffer.substring(lIndex,
 					lIndex + lSee.length()), lSee);
-			lIndex += 7;
+			lIndex += lSee.length();
 
 			lSee = pDocument.read(13);
 			Assert.assertEquals(lPos.getPosInFile(), lBuffer.substring(lIndex,
 					lIndex + lSee.length()), lSee);
-			lIndex += 13;
+			lIndex += lSee.length();
 
 			lSee = pDocument.read(17);
 			Assert.assertEquals(lPos.getPosInFile(), lBuffer.substring(lIndex,
 					lIndex + lSee.length()), lSee);
-			lIndex += 17;
+			lIndex += lSee.length();
 		}
 		pDocument.closeFile();
 	}

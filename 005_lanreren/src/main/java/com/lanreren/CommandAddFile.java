@@ -31,7 +31,8 @@ public class CommandAddFile {
 				} else {
 
 					File coverFile;
-					File parent = file.getParentFile();
+					// A bare file name has no parent of its own, so the working folder is taken.
+					File parent = file.getAbsoluteFile().getParentFile();
 
 					File[] covers = parent
 							.listFiles(new FilenameFilter() {

@@ -16,6 +16,7 @@ import com.lanreren.reader.common.utils.ProgressDialogLogic;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -47,7 +48,7 @@ public class CommandAnalyze implements Runnable {
 		LogoProgressDialog d = null;
 		try {
 
-			logger.info("Command : {}", String.valueOf(args));
+			logger.info("Command : {}", Arrays.toString(args));
 
 			d = new LogoProgressDialog(Settings.getTitleWithVersion());
 

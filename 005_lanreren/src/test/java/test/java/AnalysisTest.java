@@ -7,10 +7,12 @@ import com.lanreren.error.ErrorCode;
 import com.lanreren.error.LanreRenException;
 import com.lanreren.model.ReqStatus;
 import com.lanreren.model.Requirement;
+import com.lanreren.model.Version;
 import com.lanreren.model.VersionedPosition;
 import com.lanreren.parser.RequirementParser;
 import com.lanreren.reader.common.api.DocumentFactory;
 import com.lanreren.reader.common.api.ReaderInterface;
+import com.lanreren.reader.common.pluginapi.LinePosition;
 
 import java.io.File;
 
@@ -78,6 +80,14 @@ public class AnalysisTest extends TestCase {
 		assertEquals(ReqStatus.DELETED_COVERED, req.computeState());
 		req.addStatement(statement);
 		assertEquals(ReqStatus.SEVERAL_STATEMENT, req.computeState());
+
+		// Two unset versions are equal in both orders.
+		assertEquals(0, new Version().compareTo(new Version()));
+		// Positions that are equal hash alike.
+		VersionedPosition plain = new VersionedPosition(new LinePosition(new File("t.txt"), 3));
+		VersionedPosition partial = new VersionedPosition(new LinePosition(new File("t.txt"), 3));
+		partial.markPartial();
+		assertTrue(!plain.equals(partial) || plain.hashCode() == partial.hashCode());
 	}
 
 	@Test

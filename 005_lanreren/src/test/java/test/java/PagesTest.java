@@ -101,6 +101,8 @@ public class PagesTest extends TestCase {
 
 	@Test
 	public void testReportPage() {
+		// An empty separator is refused only while CSV is the format.
+		settings.setSetting(SettingKey.REPORT_COVERAGE_CSVSEP, "");
 		ReportPanel page = add(new ReportPanel(settings));
 		List<JTextField> fields = find(page, JTextField.class);
 		List<AbstractButton> buttons = find(page, AbstractButton.class);

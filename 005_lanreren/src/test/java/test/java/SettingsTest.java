@@ -1,14 +1,18 @@
 package test.java;
 
+import com.lanreren.CommandAddFile;
+import com.lanreren.core.Project;
 import com.lanreren.core.SettingKey;
 import com.lanreren.core.Settings;
 import com.lanreren.core.VersionChecker;
 import com.lanreren.error.ErrorCode;
+import com.lanreren.error.ErrorDialogs;
 import com.lanreren.error.LanreRenException;
 import com.lanreren.model.License;
 import com.lanreren.model.LicenseStatus;
 import com.lanreren.model.ReqStatus;
 
+import java.awt.HeadlessException;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -66,6 +70,8 @@ public class SettingsTest extends TestCase {
 		assertEquals(absolute, settings.convertPath(relative, false));
 		assertEquals(new File(".." + File.separator + "other" + File.separator + "x.txt"),
 				settings.convertPath(new File(folder.getParentFile(), "other/x.txt"), true));
+		// A folder relative to itself is empty.
+		assertEquals("", Project.relativize(folder.getPath(), folder.getPath() + File.separator, File.separator));
 		settings.replaceAnalyzeFile(absolute, relative);
 		assertEquals(relative, settings.getAnalyzeFile(2));
 		try {
@@ -80,6 +86,27 @@ public class SettingsTest extends TestCase {
 			fail();
 		} catch (IOException e) {
 			// unsaved settings have no folder
+		}
+	}
+
+	@Test
+	public void testAddFile() throws Exception {
+		// A bare name is a file of the working folder, added to the .cover named after it.
+		File document = new File("added.txt");
+		File cover = new File(document.getAbsoluteFile().getParentFile(),
+				document.getAbsoluteFile().getParentFile().getName() + ".cover");
+		Fixture.write(document, "T1 [Covers REQ_001]\r\n");
+		try {
+			CommandAddFile.main(new String[] { document.getName() });
+			fail();
+		} catch (HeadlessException e) {
+			// the window needs a display
+		}
+		try {
+			assertEquals(document, new Settings(cover.getPath(), true).getAnalyzeFile(1));
+		} finally {
+			document.delete();
+			cover.delete();
 		}
 	}
 
@@ -104,6 +131,25 @@ public class SettingsTest extends TestCase {
 		}
 		for (ReqStatus status : ReqStatus.values()) {
 			assertFalse(status.name(), status.getDescription().startsWith("!"));
+		}
+		// A message holding a percent sign, or none, reaches the dialog, which needs a display.
+		try {
+			ErrorDialogs.showLanreRenError(new LanreRenException(ErrorCode.ERROR_MISSING_FILE_OR_PATH, "100%d.txt"));
+			fail();
+		} catch (HeadlessException e) {
+			// no display
+		}
+		try {
+			ErrorDialogs.showException(new IOException("100%d.txt"));
+			fail();
+		} catch (HeadlessException e) {
+			// no display
+		}
+		try {
+			ErrorDialogs.showThrowable(new Error());
+			fail();
+		} catch (HeadlessException e) {
+			// no display
 		}
 	}
 

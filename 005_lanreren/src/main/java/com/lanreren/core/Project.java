@@ -146,14 +146,14 @@ public class Project {
 							+ "'");
 		}
 
-		// split path elements
-		String[] toElements = to.split(Pattern.quote(separator));
-
 		// Normalization yields null when ".." climbs above the root, e.g. "/../a", and that is
 		// reported as having no common element.
-		if (from == null)
+		if (from == null || to == null)
 			throw new IOException("No common path element found for '"
 					+ from + "' and '" + to + "'");
+
+		// split path elements
+		String[] toElements = to.split(Pattern.quote(separator));
 
 		String[] fromElements = from.split(Pattern.quote(separator));
 
@@ -202,7 +202,8 @@ public class Project {
 				relative.append(".." + separator);
 			}
 		}
-		relative.append(from.substring(commonPath.length()));
+		// When 'from' is 'to' itself or lies above it, commonPath runs one separator past 'from'.
+		relative.append(from.substring(Math.min(commonPath.length(), from.length())));
 
 		return relative.toString();
 	}

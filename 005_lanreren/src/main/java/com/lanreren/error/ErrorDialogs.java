@@ -46,7 +46,7 @@ public class ErrorDialogs {
    * @return le message complet sous forme de chaine.
    */
   public static String showLanreRenError(LanreRenException exception) {
-    String description = String.format(exception.getMessage());
+    String description = exception.getMessage();
     String msg = description + "\n" + String.format(Messages.lookup("ERROR_CODE"), exception.getCode());
     _log.error("USER ERROR {}\n", msg);
     JOptionPane.showMessageDialog(null, msg, String.format(Messages.lookup("ERROR_TITLE"),
@@ -63,7 +63,7 @@ public class ErrorDialogs {
    * @return le message complet sous forme de chaine.
    */
   public static String showException(Exception exception) {
-    String description = String.format(exception.getMessage());
+    String description = String.valueOf(exception.getMessage());
     _log.error("Exception {}\n", description);
     StringWriter sw = new StringWriter();
     exception.printStackTrace(new PrintWriter(sw));
@@ -82,7 +82,7 @@ public class ErrorDialogs {
    * @return le message complet sous forme de chaine.
    */
   public static String showThrowable(Throwable exception) {
-    String description = String.format(exception.getMessage());
+    String description = String.valueOf(exception.getMessage());
     _log.error("Throwable {}\n", description);
     StringWriter sw = new StringWriter();
     exception.printStackTrace(new PrintWriter(sw));

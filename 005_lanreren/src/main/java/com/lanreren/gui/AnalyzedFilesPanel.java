@@ -197,6 +197,7 @@ public final class AnalyzedFilesPanel extends WizardPage {
 			wizard.firePageChanged(this);
 		} catch (IOException e) {
 			this.relativeCheckBox.setSelected(!mustBeRelative);
+			ErrorDialogs.showUserError("ERROR_RELATIVE_PATH", absFile.getPath());
 			return;
 		}
 		this.fileListModel.set(index, relativeFile);

@@ -364,14 +364,13 @@ public final class ReportPanel extends WizardPage implements KeyListener {
                 xmlRadio.isSelected() ? "1" : "0");
         changed |= getSettings().setSetting(SettingKey.REPORT_COVERAGE_CSV,
                 csvRadio.isSelected() ? "1" : "0");
-        // The separator must be exactly one character, whatever format is selected. An empty
-        // separator is rejected as well.
-        if(csvSeparatorField.getText().length() != 1) {
+        // The separator must be exactly one character while CSV is selected. An empty separator
+        // is rejected as well.
+        if(csvRadio.isSelected() && csvSeparatorField.getText().length() != 1) {
             ErrorDialogs.showUserError("ERROR_SEPARATOR");
-            // activate() reloads every widget from the settings. The XML and CSV flags above are
-            // already stored, and the writes below store the reloaded values, so other unsaved
-            // edits on the page are lost.
-            activate();
+            // Only the separator is reloaded from the settings, so the other edits on the page are
+            // kept and stored below.
+            csvSeparatorField.setText(getSettings().getSetting(SettingKey.REPORT_COVERAGE_CSVSEP));
         }
         changed |= getSettings().setSetting(SettingKey.REPORT_COVERAGE_CSVSEP, csvSeparatorField.getText());
         changed |= getSettings().setSetting(SettingKey.REPORT_PDF,
@@ -394,8 +393,8 @@ public final class ReportPanel extends WizardPage implements KeyListener {
         }
         changed |= getSettings().setSetting(SettingKey.REPORT_LOGO_FILE_PATH, logoPathField.getText());
         
-        logoPathField.setEnabled(!defaultLogoCheck.isSelected());
-        logoBrowseButton.setEnabled(!defaultLogoCheck.isSelected());
+        logoPathField.setEnabled(pdfRadio.isSelected() && !defaultLogoCheck.isSelected() && License.getInstance().isValid());
+        logoBrowseButton.setEnabled(pdfRadio.isSelected() && !defaultLogoCheck.isSelected() && License.getInstance().isValid());
         
         if (changed) {
             wizard.firePageChanged(this);

@@ -56,8 +56,13 @@ class TokenMatcher {
 		while (true) { // read ahead to find the right closing element
 			int readLength = stopIndex + (endText.length() > 0 ? endText.length() : 1);
 			subString = reader.see(readLength);
-			// Input ending before the closing text is found gives no match.
-			if (subString.length() < readLength) return null;
+			// Input ending before the closing text is found gives no match; with no closing text
+			// the value runs to the end of input.
+			if (subString.length() < readLength) {
+				if (endText.length() > 0) return null;
+				value = subString.substring(startIndex);
+				break;
+			}
 
 			assert(subString.length() >= stopIndex + 1);
 

@@ -119,7 +119,7 @@ public final class Version implements Comparable {
 	 * @return 0 if they are equal
 	 */
 	public final int compareVersion(Version other) {
-		if (this.unset && other.unset) return 1;
+		if (this.unset && other.unset) return 0;
 		// An unset version sorts below any set one.
 		if (this.unset) return -1;
 		if (other.unset) return 1;

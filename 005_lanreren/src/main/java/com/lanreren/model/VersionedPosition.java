@@ -124,6 +124,10 @@ public final class VersionedPosition implements PositionInterface {
       if (!position.equals(((VersionedPosition) obj).position)) {
         return false;
       }
+      // The partial mark and the version count too, as in hashCode.
+      if (partial != ((VersionedPosition) obj).partial || !version.equals(((VersionedPosition) obj).version)) {
+        return false;
+      }
     }
     return true;
   }

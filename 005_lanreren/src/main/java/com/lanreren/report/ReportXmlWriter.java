@@ -50,58 +50,61 @@ public final class ReportXmlWriter extends ReportBase {
 
 		FileOutputStream fos = new FileOutputStream(outputFile);
 		PrintStream out = new PrintStream(fos);
-		// The encoding given here must match the one declared in the XML header on the next line.
-		writer = XMLOutputFactory.newInstance().createXMLStreamWriter(out, "utf-8");
-		writer.writeStartDocument("utf-8", "1.0");
-		writer.writeCharacters("\n");
+		// The stream is closed whatever happens, so a failed report leaves no open file.
+		try {
+			// The encoding given here must match the one declared in the XML header on the next line.
+			writer = XMLOutputFactory.newInstance().createXMLStreamWriter(out, "utf-8");
+			writer.writeStartDocument("utf-8", "1.0");
+			writer.writeCharacters("\n");
 
-		startElement("report");
-		startElement("license");
-		writeTextElement("title", reportTitle);
-		writeTextElement("license", "BY USING THIS SOFTWARE YOU AGREE TO THE TERMS OF LANREREN LICENSE.");
-		writeTextElement("url", "http://project-site.example");
-		endElement();
-		startElement("files");
-		Iterable<File> projectSources = project.getFiles();
-		for (File document : projectSources) {
-			startElement("file");
-			// The canonical parent directory and the file name are written as separate elements.
-			writeTextElement("path", document.getCanonicalFile().getParent());
-			writeTextElement("name", document.getName());
-			// The whole file is read to compute the checksum, which is written in decimal.
-			long crc32 = FileUtils.checksumCRC32(document);
-			writeTextElement("CRC32", Long.valueOf(crc32).toString());
-			long size = document.length();
-			writeTextElement("lengthBytes", Long.valueOf(size).toString());
+			startElement("report");
+			startElement("license");
+			writeTextElement("title", reportTitle);
+			writeTextElement("license", "BY USING THIS SOFTWARE YOU AGREE TO THE TERMS OF LANREREN LICENSE.");
+			writeTextElement("url", "http://project-site.example");
 			endElement();
-		}
-		endElement();
-
-		startElement("syntax");
-		writeTextElement("statement", getStatementTemplate(settings));
-		writeTextElement("coverage", getCoverageTemplate(settings));
-		writeTextElement("position_filters", settings.getSetting(SettingKey.POSITION_FILTERS));
-		endElement();
-
-		startElement("requirements");
-		// Requirements are grouped by status, in the declaration order of ReqStatus, then in the
-		// order each group is returned.
-		for (ReqStatus status : ReqStatus.values()) {
-			DocumentFilter group = project.getDocumentsByGroup(status);
-			for (Requirement req : group) {
-				writeRequirement(req);
+			startElement("files");
+			Iterable<File> projectSources = project.getFiles();
+			for (File document : projectSources) {
+				startElement("file");
+				// The canonical parent directory and the file name are written as separate elements.
+				writeTextElement("path", document.getCanonicalFile().getParent());
+				writeTextElement("name", document.getName());
+				// The whole file is read to compute the checksum, which is written in decimal.
+				long crc32 = FileUtils.checksumCRC32(document);
+				writeTextElement("CRC32", Long.valueOf(crc32).toString());
+				long size = document.length();
+				writeTextElement("lengthBytes", Long.valueOf(size).toString());
+				endElement();
 			}
+			endElement();
+
+			startElement("syntax");
+			writeTextElement("statement", getStatementTemplate(settings));
+			writeTextElement("coverage", getCoverageTemplate(settings));
+			writeTextElement("position_filters", settings.getSetting(SettingKey.POSITION_FILTERS));
+			endElement();
+
+			startElement("requirements");
+			// Requirements are grouped by status, in the declaration order of ReqStatus, then in the
+			// order each group is returned.
+			for (ReqStatus status : ReqStatus.values()) {
+				DocumentFilter group = project.getDocumentsByGroup(status);
+				for (Requirement req : group) {
+					writeRequirement(req);
+				}
+			}
+			endElement();
+			// Closes the root "report" element opened first, directly rather than through endElement,
+			// so the closing tag gets no leading padding.
+			writer.writeEndElement();
+			writer.writeCharacters("\n");
+			writer.writeEndDocument();
+			writer.flush();
+			writer.close();
+		} finally {
+			out.close();
 		}
-		endElement();
-		// Closes the root "report" element opened first, directly rather than through endElement,
-		// so the closing tag gets no leading padding.
-		writer.writeEndElement();
-		writer.writeCharacters("\n");
-		writer.writeEndDocument();
-		writer.flush();
-		writer.close();
-		out.close();
-		out.close();
 	}
 
 	/**
@@ -204,7 +207,7 @@ public final class ReportXmlWriter extends ReportBase {
 				writer.writeStartElement("position");
 				writer.writeAttribute("path", reference.getFile().getCanonicalFile().getParent());
 				writer.writeAttribute("name", reference.getFile().getName());
-				writer.writeAttribute("inside", reference.getPosInFile());
+				writer.writeAttribute("inside", sanitizeXmlText(reference.getPosInFile()));
 				writer.writeAttribute("type", "coverage");
 				writer.writeAttribute("partial", reference.isPartial() ? "TRUE" : "FALSE");
 				writer.writeAttribute("version", reference.getVersion().toString());
@@ -231,12 +234,14 @@ public final class ReportXmlWriter extends ReportBase {
 		}
 		StringBuilder result = new StringBuilder(text);
 		for (int i = 0; i < result.length(); i++) {
-			char c = result.charAt(i);
+			int c = result.codePointAt(i);
 			// Replaces each character outside the ranges XML 1.0 allows with a space, one for one,
-			// so the length never changes; tab, line feed and carriage return are kept.
+			// so the length never changes; tab, line feed and carriage return are kept, and so is a
+			// surrogate pair, read as one code point.
 			if ((c < 0x20 || c > 0xD7FF) && c != 0x9 && c != 0xA && c != 0xD && (c < 0xE000 || c > 0xFFFD) && (c < 0x10000 || c > 0x10FFFF)) {
 				result.setCharAt(i, ' ');
 			}
+			i += Character.charCount(c) - 1;
 		}
 		return result.toString();
 	}

@@ -64,9 +64,9 @@ public final class ImplDocumentXlsHWPF extends AbstractDocument implements Plugi
 	private void readCell() {
 		HSSFCell lCell = null;
 		do {
-			if (columnIndex < 0 || columnIndex >= row.getPhysicalNumberOfCells()) {
+			if (columnIndex < 0 || columnIndex >= row.getLastCellNum()) {
 				do {
-					if (rowIndex < 0 || rowIndex >= sheet.getPhysicalNumberOfRows()) {
+					if (rowIndex < 0 || rowIndex >= sheet.getLastRowNum()) {
 						sheetIndex++;
 						if (sheetIndex >= workBook.getNumberOfSheets()) {
 							eob = true;

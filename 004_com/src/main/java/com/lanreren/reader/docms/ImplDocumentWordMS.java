@@ -15,6 +15,7 @@ import com.lanreren.reader.common.pluginapi.PluginInterface;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
@@ -174,8 +175,9 @@ public final class ImplDocumentWordMS extends AbstractDocument implements Plugin
 
             return true;
         } catch (Exception e) {
-            // The document stays open here; closeFile still has to be called.
-            return false;
+            // The document and Word are closed again, and the cause is handed on.
+            closeFile();
+            throw new IOException("Error when reading the paragraphs of '" + pFilePath + "'", e);
         }
     }
 
@@ -247,8 +249,8 @@ public final class ImplDocumentWordMS extends AbstractDocument implements Plugin
                 objDocument = null;
             }
 
-            // An interrupt during either sleep skips the remaining steps, but ComThread.Release
-            // still runs.
+            // An interrupt during either sleep skips the remaining steps and is reported, but
+            // ComThread.Release still runs.
             Thread.sleep(200);
 
             // Quit Word only if it was started here
@@ -265,6 +267,8 @@ public final class ImplDocumentWordMS extends AbstractDocument implements Plugin
             }
             objParagraph = null;
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException("Closing '" + getFile() + "' was interrupted");
         } finally {
             // Runs whatever happened above, releasing COM for this thread.
             ComThread.Release();

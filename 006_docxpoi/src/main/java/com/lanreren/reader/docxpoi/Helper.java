@@ -91,13 +91,14 @@ public class Helper {
 				lLevel1 = (lIlvl.intValue()+1);
 			}
 			
-			// Only the last character gives the level, so "Heading 3" gives 3. This holds only for
-			// names ending in a digit, and "Heading 12" would read as 2.
-			if (lStyleName.startsWith("heading") || lStyleName.startsWith("Heading") ) {
+			// Only the last character gives the level, so "Heading 3" gives 3. Names that do not end
+			// in a digit are no heading, and "Heading 12" would read as 2.
+			if ((lStyleName.startsWith("heading") || lStyleName.startsWith("Heading"))
+					&& Character.isDigit(lStyleName.charAt(lStyleName.length()-1))) {
 				lLevel2 = Integer.parseInt(lStyleName.substring(lStyleName.length()-1));
-				// Checked only when assertions are enabled. Otherwise the name decides the level
-				// and the numbering level is ignored.
-				assert lLevel1 == lLevel2;
+				// Checked only when assertions are enabled, and only for a numbered style. Otherwise
+				// the name decides the level and the numbering level is ignored.
+				assert lNum == null || lLevel1 == lLevel2;
 				return "h"+Math.min(lLevel2,9);
 			} else {
 				return "p";
@@ -107,8 +108,8 @@ public class Helper {
 	
 	
 	/**
-	 * Requires the style to carry pPr with numPr pointing to an existing num and abstractNum,
-	 * since each step is dereferenced without a check.
+	 * A style without numPr gives a plain decimal Chapter. Otherwise numPr must point to an
+	 * existing num and abstractNum, since each step is dereferenced without a check.
 	 */
 	static Chapter createChapter(XWPFDocument pDocument,XWPFStyle pStyle) {
 		// One slot per numbering level. Index i holds ilvl i, and levels beyond the tenth do not
@@ -117,8 +118,10 @@ public class Helper {
 		String[] lNumberingFormat = new String[10];
 		int[] lNumberingStart = new int[10];
 		
-		CTNumPr lNum = pStyle.getCTStyle().getPPr().getNumPr();
-		assert lNum != null;
+		CTNumPr lNum = ((pStyle.getCTStyle().getPPr()!=null) ? pStyle.getCTStyle().getPPr().getNumPr() : null);
+		if (lNum == null) {
+			return new Chapter();
+		}
 		
 		BigInteger lNumId = lNum.getNumId().getVal();
 		CTNum lNumb = pDocument.getNumbering().getNum(lNumId).getCTNum();

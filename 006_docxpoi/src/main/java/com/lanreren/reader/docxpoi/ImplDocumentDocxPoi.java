@@ -55,7 +55,12 @@ public final class ImplDocumentDocxPoi extends AbstractDocument implements Plugi
 		}
 		
 		this.inputStream = new FileInputStream(pFilePath.getPath());
-		this.document = new XWPFDocument(inputStream);
+		try {
+			this.document = new XWPFDocument(inputStream);
+		} catch (IOException | RuntimeException e) {
+			this.inputStream.close();
+			throw e;
+		}
 		this.paragraphList = this.document.getBodyElements();
 		this.paragraphIndex = 0;
 		// Text before the first heading is placed in the open file.

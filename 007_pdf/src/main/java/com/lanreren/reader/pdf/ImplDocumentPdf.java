@@ -62,6 +62,9 @@ public class ImplDocumentPdf extends AbstractDocument implements
 	@Override
 	public void closeFile() throws IOException {
 		parser = null;
+		if (pPdfReader != null) {
+			pPdfReader.close();
+		}
 		pPdfReader = null;
 		pageNumber = 1;
 		pageText = null;

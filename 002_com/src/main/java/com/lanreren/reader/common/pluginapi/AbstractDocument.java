@@ -283,12 +283,16 @@ public abstract class AbstractDocument implements ReaderInterface {
 			}
 		}
 
-		// Grows the buffer one character at a time and checks only the newest entry.
+		// Grows the buffer one entry at a time and checks every character the entry added.
+		int lChecked = bufferchar.length();
 		while (fillBuffer(bufferchar.length() + 1)) {
-			if (isSeparator(bufferext.get(bufferext.size() - 1))) {
-				// The separator stays in the buffer for readLine to consume.
-				return bufferchar.substring(0, bufferchar.length() - 1);
+			for (int i = lChecked; i < bufferext.size(); i++) {
+				if (isSeparator(bufferext.get(i))) {
+					// The separator stays in the buffer for readLine to consume.
+					return bufferchar.substring(0, i);
+				}
 			}
+			lChecked = bufferext.size();
 		}
 		// No separator before end of input, so the whole rest is the line.
 		return bufferchar.toString();

@@ -336,7 +336,7 @@ public final class Chapter implements Comparable<Chapter> {
 				return i - 1;
 			}
 		}
-		// Reached only when every level is set, giving ITEM_COUNT, e.g. 10.
-		return ITEM_COUNT;
+		// Reached only when every level is set, giving the last index ITEM_COUNT - 1, e.g. 9.
+		return ITEM_COUNT - 1;
 	}
 }

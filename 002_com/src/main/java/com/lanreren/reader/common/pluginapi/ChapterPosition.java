@@ -192,7 +192,10 @@ public final class ChapterPosition extends AbstractPosition {
     @Override
     public String toHtmlLink(String pText, String pParameter, String pToolTipComment) {
         StringBuilder lWriter = new StringBuilder("<a href='");
-        lWriter.append(escapeAttribute(file.getAbsolutePath()));
+        // A position made from chapter text has no file, so the link holds only the fragment.
+        if (file != null) {
+            lWriter.append(escapeAttribute(file.getAbsolutePath()));
+        }
         // When the page is unknown the fragment reads "#page=-1".
         lWriter.append("#page=");
         lWriter.append(pageNum);

@@ -59,6 +59,10 @@ public class PluginLoader implements Iterable<PluginInterface> {
 						&& !pName.contains("com.lanreren.reader.common");
 			}
 		});
+		// listFiles gives null for a folder that does not exist or is no folder.
+		if (lFiles == null) {
+			throw new FileNotFoundException(lSetup.getPath());
+		}
 
 		for (int lIndex = 0; lIndex < lFiles.length; lIndex++) {
 			File lJarFile = lFiles[lIndex];
@@ -83,10 +87,12 @@ public class PluginLoader implements Iterable<PluginInterface> {
 						}
 						lArray[i] = lFile.toURI().toURL();
 					}
+					lUrlClassLoader.close();
 					lUrlClassLoader = AccessController.doPrivileged(new SafeUrlClassLoader(lArray));
 				}
 				// Looked up through the final loader so its added dependencies resolve.
 				Class<?> lPluginAccess = findFirstInJar(lJarObject, lUrlClassLoader, PluginInterface.class);
+				lJarObject.close();
 				if (lPluginAccess == null) {
 					throw new IOException("The plugin " + lJarFile.getPath()
 							+ " does not contains an implementation of PluginInterface.");
