@@ -32,12 +32,12 @@ public class CommandAnalyze implements Runnable {
 
 	private ProgressDialogLogic progressDialog;
 
-	private Settings project;
+	private Settings settings;
 
 	public CommandAnalyze(ProgressDialogLogic progressDialog,
-			Settings project) {
+			Settings settings) {
 		this.progressDialog = progressDialog;
-		this.project = project;
+		this.settings = settings;
 
 	}
 
@@ -45,12 +45,12 @@ public class CommandAnalyze implements Runnable {
 	 * Command-line entry that expects exactly one argument, the settings file path.
 	 */
 	public static void main(String[] args) {
-		LogoProgressDialog d = null;
+		LogoProgressDialog dialog = null;
 		try {
 
 			logger.info("Command : {}", Arrays.toString(args));
 
-			d = new LogoProgressDialog(Settings.getTitleWithVersion());
+			dialog = new LogoProgressDialog(Settings.getTitleWithVersion());
 
 			if (args.length == 0 || args.length > 1) {
 				throw new LanreRenException(
@@ -65,8 +65,8 @@ public class CommandAnalyze implements Runnable {
 				} else {
 					String lastVersion = VersionChecker.getInstance()
 							.checkForUpdate();
-					d.note(lastVersion);
-					new CommandAnalyze(d, new Settings(args[0],
+					dialog.note(lastVersion);
+					new CommandAnalyze(dialog, new Settings(args[0],
 							true)).run();
 				}
 			}
@@ -78,8 +78,8 @@ public class CommandAnalyze implements Runnable {
 			ErrorDialogs.showThrowable(e);
 		} finally {
 			// The dialog is hidden on every exit, including errors and license refusal.
-			if (d != null) {
-				d.hide();
+			if (dialog != null) {
+				dialog.hide();
 			}
 		}
 	}
@@ -102,34 +102,34 @@ public class CommandAnalyze implements Runnable {
 
 			progressDialog.note("");
 			progressDialog.note(String.format("Running %s...",
-					project.getFileName() != null ? project
+					settings.getFileName() != null ? settings
 							.getFileName() : "unsaved"));
 
 			// The argument is a regular expression over jar names, hence the escaped dots.
-			DocumentFactory df = DocumentFactory
+			DocumentFactory documentFactory = DocumentFactory
 					.getInstance("com\\.lanreren\\.reader.*jar");
 
-			// Construction de la repr√©sentation du projet
-			Project model = new Project(project);
+			// Construction de la représentation du projet
+			Project model = new Project(settings);
 
 			RequirementParser converter = new RequirementParser();
 
 			// Each file takes three equal steps of the first 85 percent
-			double part = 85. / project.getAnalyzeFileCount() / 3.;
+			double part = 85. / settings.getAnalyzeFileCount() / 3.;
 			double currentProgression = 0;
 			// Analysed files are indexed from 1 to getAnalyzeFileCount() inclusive. A null entry
 			// is skipped without adding its share of progress. With 5 files part is 85/5/3, about
 			// 5.67, so each file adds 17 percent.
-			for (int i = 1; i <= project.getAnalyzeFileCount(); i++) {
+			for (int i = 1; i <= settings.getAnalyzeFileCount(); i++) {
 				Thread.sleep(100);
-				File currentFile = project.getAnalyzeFile(i);
+				File currentFile = settings.getAnalyzeFile(i);
 				if (currentFile != null) {
 					// A missing relative path is retried against the settings file's directory, so
 					// a cover can list files relative to itself.
 					if (!currentFile.exists()
 							&& Project
 									.isRelativePath(currentFile)) {
-						currentFile = new File(project
+						currentFile = new File(settings
 								.getParentDirectory()
 								.getPath(), currentFile
 								.getPath());
@@ -138,7 +138,7 @@ public class CommandAnalyze implements Runnable {
 						progressDialog
 								.setProgress(currentProgression);
 						try {
-							parser = df.getReader(currentFile);
+							parser = documentFactory.getReader(currentFile);
 						} catch (IOException e) {
 							throw new LanreRenException(
 									ErrorCode.ERROR_UNABLE_OPEN,
@@ -146,7 +146,7 @@ public class CommandAnalyze implements Runnable {
 						}
 						currentProgression += part;
 						progressDialog.setProgress(currentProgression);
-						converter.parse(parser, model, project,
+						converter.parse(parser, model, settings,
 								progressDialog);
 						progressDialog.noteOnSameLine(String
 								.format("Parsing %s : Done.",
@@ -167,7 +167,7 @@ public class CommandAnalyze implements Runnable {
 						// one.
 						throw new LanreRenException(
 								ErrorCode.ERROR_MISSING_FILE_OR_PATH,
-								project.getAnalyzeFile(i)
+								settings.getAnalyzeFile(i)
 										.getPath());
 					}
 				}
@@ -178,7 +178,7 @@ public class CommandAnalyze implements Runnable {
 
 			ReportGenerator reportGenerator = ReportGenerator
 					.getInstance();
-			reportGenerator.buildAll(project, model, progressDialog);
+			reportGenerator.buildAll(settings, model, progressDialog);
 
 			progressDialog.setProgress(100);
 			progressDialog.note("End.");

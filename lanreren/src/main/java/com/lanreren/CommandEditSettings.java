@@ -26,13 +26,13 @@ public class CommandEditSettings {
 			logger.info("CommandEditSettings : {}",
 					String.valueOf(args));
 
-			Settings s;
+			Settings settings;
 
 			if (args.length == 0 || args.length > 1) {
-				s = new Settings(true);
+				settings = new Settings(true);
 			} else {
 				File file = new File(args[0]);
-				s = new Settings(file.getPath(), false);
+				settings = new Settings(file.getPath(), false);
 			}
 			// Settings load before the license check, so a bad settings path reports its error
 			// before any license dialog.
@@ -42,7 +42,7 @@ public class CommandEditSettings {
 				return;
 			} else {
 
-				new MainWindow(s);
+				new MainWindow(settings);
 
 			}
 		} catch (LanreRenException e) {

@@ -67,7 +67,7 @@ public class Project {
 		final String pmax = this.settings
 				.getSetting(SettingKey.POSITION_FILTER_VERSION_MAX);
 		// Built even for an empty setting, but only compared when the setting is non-empty.
-		final Version from = new Version(pmax);
+		final Version max = new Version(pmax);
 		return new DocumentFilter(this.documentsByName.values(),
 				null) {
 			@Override
@@ -75,7 +75,7 @@ public class Project {
 					ReqStatus group) {
 
 				if (!pmax.isEmpty()) {
-					if (reqs.expectedVersion().compareVersion(from) > 0)
+					if (reqs.expectedVersion().compareVersion(max) > 0)
 						return false;
 				}
 
@@ -93,7 +93,7 @@ public class Project {
 
 		final String pmax = this.settings
 				.getSetting(SettingKey.POSITION_FILTER_VERSION_MAX);
-		final Version from = new Version(pmax);
+		final Version max = new Version(pmax);
 		return new DocumentFilter(this.documentsByName.values(),
 				group) {
 			@Override
@@ -101,7 +101,7 @@ public class Project {
 					ReqStatus group) {
 
 				if (!pmax.isEmpty()) {
-					if (reqs.expectedVersion().compareVersion(from) > 0)
+					if (reqs.expectedVersion().compareVersion(max) > 0)
 						return false;
 				}
 

@@ -43,7 +43,7 @@ public final class AnalyzedFilesPanel extends WizardPage {
 	/**
 	 * The same Settings object that getSettings returns.
 	 */
-	private Settings project;
+	private Settings settings;
 
 	/**
 	 * Create the panel.
@@ -56,7 +56,7 @@ public final class AnalyzedFilesPanel extends WizardPage {
 				settings,
 				"Analyzed Files",
 				"<html><b>Analyzed Files</b><br>Select all input files that will be analyzed. The files can contain statements of requirements, coverages of statement, or both.</html>");
-		this.project = settings;
+		this.settings = settings;
 		JScrollPane scrollPane = new JScrollPane();
 
 		fileList = new JList<File>();
@@ -96,8 +96,6 @@ public final class AnalyzedFilesPanel extends WizardPage {
 		fileList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
 		setLayout(new MigLayout("", "[367px][65px]", "[23px][8px][57.00px][96.00px]"));
-		this.fileList.setModel(this.fileListModel);
-		this.fileList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		this.add(scrollPane, "cell 0 0 1 4,grow");
 		this.add(removeButton, "cell 1 2,growx,aligny center");
 		this.add(addButton, "cell 1 0,growx,aligny center");
@@ -105,9 +103,9 @@ public final class AnalyzedFilesPanel extends WizardPage {
 		relativeCheckBox = new JCheckBox();
 		relativeCheckBox.setToolTipText("Switch between absolute and relative path.");
 		relativeCheckBox.setText("Relative");
-		relativeCheckBox.addActionListener(new java.awt.event.ActionListener() {
+		relativeCheckBox.addActionListener(new ActionListener() {
 			@Override
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
+			public void actionPerformed(ActionEvent evt) {
 				toggleRelativePath();
 			}
 		});
@@ -141,7 +139,7 @@ public final class AnalyzedFilesPanel extends WizardPage {
 
 			// The settings are updated before the list, so a failing add leaves the list
 			// unchanged. The buttons are still updated after an error.
-			this.project.addAnalyzeFile(file);
+			this.settings.addAnalyzeFile(file);
 			wizard.firePageChanged(this);
 			this.fileListModel.addElement(file);
 
@@ -163,7 +161,7 @@ public final class AnalyzedFilesPanel extends WizardPage {
 		}
 		File absFile = this.fileListModel.remove(index);
 		try {
-			this.project.removeAnalyzeFile(absFile);
+			this.settings.removeAnalyzeFile(absFile);
 			wizard.firePageChanged(this);
 		} catch (Exception e) {
 			ErrorDialogs.showException(e);
@@ -182,7 +180,7 @@ public final class AnalyzedFilesPanel extends WizardPage {
 		final boolean mustBeRelative = !Project.isRelativePath(absFile);
 		File relativeFile;
 		try {
-			relativeFile = this.project.convertPath(absFile, mustBeRelative);
+			relativeFile = this.settings.convertPath(absFile, mustBeRelative);
 			wizard.firePageChanged(this);
 		} catch (IOException e) {
 			// The click has already toggled the box, so it is reset to the path's real type.
@@ -193,7 +191,7 @@ public final class AnalyzedFilesPanel extends WizardPage {
 
 		try {
 			// The list shows the converted path only after the settings accept the replacement.
-			this.project.replaceAnalyzeFile(absFile, relativeFile);
+			this.settings.replaceAnalyzeFile(absFile, relativeFile);
 			wizard.firePageChanged(this);
 		} catch (IOException e) {
 			this.relativeCheckBox.setSelected(!mustBeRelative);
@@ -223,8 +221,8 @@ public final class AnalyzedFilesPanel extends WizardPage {
 		// fill the model.
 		this.fileListModel.removeAllElements();
 		// Analyze files are indexed from 1 up to and including the count.
-		for (int i = 1; i <= this.project.getAnalyzeFileCount(); i++) {
-			File file = this.project.getAnalyzeFile(i);
+		for (int i = 1; i <= this.settings.getAnalyzeFileCount(); i++) {
+			File file = this.settings.getAnalyzeFile(i);
 			this.fileListModel.addElement(file);
 		}
 		updateButtons();
@@ -234,7 +232,7 @@ public final class AnalyzedFilesPanel extends WizardPage {
 		boolean hasSelection = fileList.getSelectedIndex() != -1;
 		this.removeButton.setEnabled(hasSelection);
 		// Path conversion is offered only when the project has a file name and a row is selected.
-		this.relativeCheckBox.setEnabled(this.project.getFileName() != null
+		this.relativeCheckBox.setEnabled(this.settings.getFileName() != null
 				&& hasSelection);
 	}
 

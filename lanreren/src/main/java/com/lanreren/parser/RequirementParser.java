@@ -37,7 +37,7 @@ public final class RequirementParser {
     private static final int STATE_COVERAGE = 3;
     private static final int STATE_VERSION = 4;
     private int state;
-    private Requirement currentCoverage;
+    private Requirement currentRequirement;
     private static Logger logger = LoggerFactory.getLogger(RequirementParser.class);
 
     /**
@@ -64,7 +64,7 @@ public final class RequirementParser {
         // Reset per call, so one parser can read several documents without state carrying over
         // from the last one.
         state = STATE_NONE;
-        currentCoverage = null;
+        currentRequirement = null;
         progressLogic.note("Parsing " + reader.getName());
 
         // Partial markers match digits only, while both version rules accept letters, digits, dots
@@ -119,13 +119,13 @@ public final class RequirementParser {
                 // One ID may appear many times. Reusing the stored requirement makes statements
                 // and coverages of the same ID meet on one object, and each coverage adds another
                 // position.
-                currentCoverage = requirements.getDocument(token.getText());
-                if (currentCoverage == null) {
-                    currentCoverage = new Requirement(token.getText());
-                    requirements.putDocument(token.getText(), currentCoverage);
+                currentRequirement = requirements.getDocument(token.getText());
+                if (currentRequirement == null) {
+                    currentRequirement = new Requirement(token.getText());
+                    requirements.putDocument(token.getText(), currentRequirement);
                 }
                 coveragePosition = token.getPosition();
-                currentCoverage.addCoverage(coveragePosition);
+                currentRequirement.addCoverage(coveragePosition);
                 state = STATE_COVERAGE;
                 break;
 
@@ -158,13 +158,13 @@ public final class RequirementParser {
                 break;
 
             case LEXICAL_STATEMENT:
-                currentCoverage = requirements.getDocument(token.getText());
-                if (currentCoverage == null) {
-                    currentCoverage = new Requirement(token.getText());
-                    requirements.putDocument(token.getText(), currentCoverage);
+                currentRequirement = requirements.getDocument(token.getText());
+                if (currentRequirement == null) {
+                    currentRequirement = new Requirement(token.getText());
+                    requirements.putDocument(token.getText(), currentRequirement);
                 }
                 statementPosition = token.getPosition();
-                currentCoverage.addStatement(statementPosition);
+                currentRequirement.addStatement(statementPosition);
                 // The next paragraph after a statement becomes its title.
                 state = STATE_DEFINITION;
                 break;
@@ -180,15 +180,15 @@ public final class RequirementParser {
             case LEXICAL_ENDTEXT:
                 // Ignored while no requirement is open, so a stray end text cannot start version
                 // parsing.
-                if (currentCoverage != null && state != STATE_NONE) {
+                if (currentRequirement != null && state != STATE_NONE) {
                     state = STATE_VERSION;
                 }
                 break;
             case LEXICAL_DELETED:
                 // This applies in coverage state too, so the requirement named by the last
                 // coverage gets marked.
-                if (currentCoverage != null && state != STATE_NONE) {
-                    currentCoverage.markDeleted();
+                if (currentRequirement != null && state != STATE_NONE) {
+                    currentRequirement.markDeleted();
                 }
                 break;
             case LEXICAL_VERSION_STAT:
@@ -229,11 +229,11 @@ public final class RequirementParser {
             if (!currentText.isEmpty()) {
                 // A repeated statement appends its title, e.g. "Login" then "Logout" gives "Login
                 // + Logout".
-                if (currentCoverage.getTitle() != null && !currentCoverage.getTitle().isEmpty()) {
+                if (currentRequirement.getTitle() != null && !currentRequirement.getTitle().isEmpty()) {
                     // more than one title ?
-                    currentCoverage.setTitle(currentCoverage.getTitle() + " + " + currentText);
+                    currentRequirement.setTitle(currentRequirement.getTitle() + " + " + currentText);
                 } else {
-                    currentCoverage.setTitle(currentText);
+                    currentRequirement.setTitle(currentText);
                 }
             }
             // always add conjonction, even for empty title
@@ -241,19 +241,19 @@ public final class RequirementParser {
             // The " +" marks where the next statement's text joins the previous one, e.g. "Text A"
             // becomes "Text A +" and then "Text A + Text B". Checking the ending keeps the marker
             // from being doubled.
-            if (currentCoverage.getText() != null && !currentCoverage.getText().endsWith(" +")) {
-                currentCoverage.setText(currentCoverage.getText() + " +");
+            if (currentRequirement.getText() != null && !currentRequirement.getText().endsWith(" +")) {
+                currentRequirement.setText(currentRequirement.getText() + " +");
             }
             break;
         case STATE_TITLE:
-            assert currentCoverage != null;
+            assert currentRequirement != null;
             // Empty paragraphs leave the state unchanged, so text keeps collecting across blank
             // lines.
             if (!currentText.isEmpty()) {
-                if (currentCoverage.getText() != null) {
-                    currentCoverage.setText(currentCoverage.getText() + ' ' + currentText);
+                if (currentRequirement.getText() != null) {
+                    currentRequirement.setText(currentRequirement.getText() + ' ' + currentText);
                 } else {
-                    currentCoverage.setText(currentText);
+                    currentRequirement.setText(currentText);
                 }
                 // With an end text set, each paragraph is appended with one space until the end
                 // text token arrives.

@@ -148,7 +148,7 @@ public final class ImplDocumentWordMS extends AbstractDocument implements Plugin
             deleteDocumentAfter = File.createTempFile("lornevia", ".doc");
             // File already opened by user, Ms Word can't open it. So, put it
             // in another place.
-            org.apache.commons.io.FileUtils.copyFile(getFile(), deleteDocumentAfter, true);
+            FileUtils.copyFile(getFile(), deleteDocumentAfter, true);
             // True in both branches, because the document opened below is never the user's own
             // window.
             closeDocumentAfter = true;
@@ -157,12 +157,12 @@ public final class ImplDocumentWordMS extends AbstractDocument implements Plugin
 
         // Positional Documents.Open arguments: the path, then read-only true as the third,
         // defaults in between and false as the twelfth.
-        Object from[] = new Object[] { lPath, new Variant(false), new Variant(true),
+        Object[] lArguments = new Object[] { lPath, new Variant(false), new Variant(true),
                                         new Variant(false), Variant.DEFAULT, Variant.DEFAULT,
                                         Variant.DEFAULT, Variant.DEFAULT, Variant.DEFAULT,
                                         Variant.DEFAULT, Variant.DEFAULT, new Variant(false) };
         // Replaces any document found by getOpenedDocument with the one just opened.
-        objDocument = Dispatch.call(lObjDocuments, "Open", from).toDispatch();
+        objDocument = Dispatch.call(lObjDocuments, "Open", lArguments).toDispatch();
 
         try {
             // Paragraph statistics

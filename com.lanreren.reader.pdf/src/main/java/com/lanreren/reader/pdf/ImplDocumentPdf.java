@@ -51,7 +51,7 @@ public class ImplDocumentPdf extends AbstractDocument implements
 	 */
 	int pageNumber = 1;
 	int charIndex;
-	PdfReader pPdfReader;
+	PdfReader pdfReader;
 	PdfReaderContentParser parser;
 	String pageText;
 	/**
@@ -62,10 +62,10 @@ public class ImplDocumentPdf extends AbstractDocument implements
 	@Override
 	public void closeFile() throws IOException {
 		parser = null;
-		if (pPdfReader != null) {
-			pPdfReader.close();
+		if (pdfReader != null) {
+			pdfReader.close();
 		}
-		pPdfReader = null;
+		pdfReader = null;
 		pageNumber = 1;
 		pageText = null;
 		charIndex = 0;
@@ -74,8 +74,8 @@ public class ImplDocumentPdf extends AbstractDocument implements
 	@Override
 	public boolean open(File pFile) throws IOException {
 		onOpen(pFile);
-		pPdfReader = new PdfReader(pFile.getPath());
-		parser = new PdfReaderContentParser(pPdfReader);
+		pdfReader = new PdfReader(pFile.getPath());
+		parser = new PdfReaderContentParser(pdfReader);
 		return true;
 	}
 
@@ -94,12 +94,12 @@ public class ImplDocumentPdf extends AbstractDocument implements
 		fillBuffer();
 		// Callers must check hasMore first; past the last page charAt throws.
 		return new CharExt(pageText.charAt(charIndex++), new ChapterPosition(getFile(), null, null,
-				pageNumber - 1, -1));
+				pageNumber - 1, ChapterPosition.UNAVAILABLE_CHAR));
 	}
 
 	private boolean fillBuffer() throws IOException {
 		while ((pageText == null) || (charIndex >= pageText.length())) {
-			if ((pageNumber > pPdfReader.getNumberOfPages())
+			if ((pageNumber > pdfReader.getNumberOfPages())
 					|| (pageNumber > pageRangeEnd)) {
 				return false;
 			}

@@ -143,13 +143,13 @@ public final class ImplDocumentXlsHWPF extends AbstractDocument implements Plugi
 	@Override
 	public CharExt consumeChar() throws IOException {
 		assert hasMore();
-		CellPosition lCover = new CellPosition(getFile(), sheet.getSheetName(), (rowIndex + 1));
+		CellPosition lPosition = new CellPosition(getFile(), sheet.getSheetName(), (rowIndex + 1));
 		if (cellIndex >= cellText.length()) {
 			readCell();
 			cellIndex = 0;
-			return new CharExt('\u0007', lCover);
+			return new CharExt('\u0007', lPosition);
 		}
-		return new CharExt(cellText.charAt(cellIndex++), lCover);
+		return new CharExt(cellText.charAt(cellIndex++), lPosition);
 	}
 
 	@Override
