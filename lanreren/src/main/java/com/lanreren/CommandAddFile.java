@@ -47,7 +47,7 @@ public class CommandAddFile {
 					// error before anything is saved.
 					switch (covers.length) {
 					case 1:
-						coverFile = covers.clone()[0];
+						coverFile = covers[0];
 						break;
 					case 0:
 						coverFile = new File(parent, parent.getName()

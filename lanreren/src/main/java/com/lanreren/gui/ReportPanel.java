@@ -5,6 +5,7 @@ import com.lanreren.core.Project;
 import com.lanreren.core.SettingKey;
 import com.lanreren.core.Settings;
 import com.lanreren.error.ErrorDialogs;
+import com.lanreren.report.ReportPdfWriter;
 import com.lanreren.wizard.WizardPage;
 
 import java.awt.event.ActionEvent;
@@ -230,8 +231,7 @@ public final class ReportPanel extends WizardPage implements KeyListener {
      * Open file chooser to browse the folder.
      */
     protected final void browseFolder() {
-        File file;
-        file = MainController.chooseFileForField(folderField, getSettings(), this);
+        File file = MainController.chooseFileForField(folderField, getSettings(), this);
         // A cancelled chooser returns null and leaves the Relative state unchanged.
         if (file != null) {
             // When the user choose a file, uncheck the "Relative" checkbox
@@ -246,8 +246,7 @@ public final class ReportPanel extends WizardPage implements KeyListener {
      * Open file chooser to browse the logo.
      */
     protected final void browseLogo() {
-        File file;
-        file = MainController.chooseFileWithFilter(logoPathField.getText(),
+        File file = MainController.chooseFileWithFilter(logoPathField.getText(),
                 getSettings(), this, "Logo", "png", "bmp", "gif", "jpg");
         // A cancelled chooser keeps the current logo path.
         if (file != null) {
@@ -381,12 +380,12 @@ public final class ReportPanel extends WizardPage implements KeyListener {
         changed |= getSettings().setSetting(SettingKey.OUTPUTFILE,
                 getReportFile().getPath());
         changed |= getSettings().setSetting(SettingKey.REPORT_TITLE, pdfTitleField.getText());
-        // When the default is chosen, the label "Default LANREREN Logo" is stored as the logo
+        // When the default is chosen, the label ReportPdfWriter.DEFAULT_LOGO is stored as the logo
         // path. activate() recognises the default by this same text.
         if(defaultLogoCheck.isSelected()) {
-            logoPathField.setText("Default LANREREN Logo");
+            logoPathField.setText(ReportPdfWriter.DEFAULT_LOGO);
         }
-        else if("Default LANREREN Logo".equals(logoPathField.getText())) {
+        else if(ReportPdfWriter.DEFAULT_LOGO.equals(logoPathField.getText())) {
             // Unchecking the default clears the path only while it still holds that label, so a
             // custom path is kept.
             logoPathField.setText("");
@@ -423,7 +422,7 @@ public final class ReportPanel extends WizardPage implements KeyListener {
         pdfTitleField.setText(getSettings().getSetting(SettingKey.REPORT_TITLE));
         logoPathField.setText(getSettings().getSetting(SettingKey.REPORT_LOGO_FILE_PATH));
         // This is set after the logo path because the checkbox state is derived from that text.
-        defaultLogoCheck.setSelected(logoPathField.getText().equals("Default LANREREN Logo"));
+        defaultLogoCheck.setSelected(logoPathField.getText().equals(ReportPdfWriter.DEFAULT_LOGO));
         // This runs last because it reads the radio and checkbox states set above.
         updateVisibility();
     }

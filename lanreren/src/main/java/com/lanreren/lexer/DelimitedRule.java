@@ -48,10 +48,7 @@ public final class DelimitedRule implements TokenRule {
 	 */
 	@Override
 	public final Token match(ReaderInterface reader) throws IOException, LanreRenException {
-		String token = startText;
-		String end = "";
-		if (endText != null) end = endText;
-		Token result = TokenMatcher.matchDelimited(reader, token, end, endChars, allowEmpty);
+		Token result = TokenMatcher.matchDelimited(reader, startText, endText != null ? endText : "", endChars, allowEmpty);
 		// Only the type changes; the text stays the characters between the delimiters.
 		if (result != null) result.setTypeAndText(type, result.getText());
 		return result;

@@ -157,7 +157,7 @@ public final class VersionedPosition implements PositionInterface {
    * @return true si une position de référence est associée, false sinon.
    */
   public final boolean hasPosition() {
-    return (position != null) ? true : false;
+    return position != null;
   }
 
   /**

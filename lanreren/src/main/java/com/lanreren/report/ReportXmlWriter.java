@@ -1,6 +1,5 @@
 package com.lanreren.report;
 
-import com.lanreren.core.DocumentFilter;
 import com.lanreren.core.Project;
 import com.lanreren.core.SettingKey;
 import com.lanreren.core.Settings;
@@ -64,17 +63,15 @@ public final class ReportXmlWriter extends ReportBase {
 			writeTextElement("url", "http://project-site.example");
 			endElement();
 			startElement("files");
-			Iterable<File> projectSources = project.getFiles();
-			for (File document : projectSources) {
+			for (File document : project.getFiles()) {
 				startElement("file");
 				// The canonical parent directory and the file name are written as separate elements.
 				writeTextElement("path", document.getCanonicalFile().getParent());
 				writeTextElement("name", document.getName());
 				// The whole file is read to compute the checksum, which is written in decimal.
 				long crc32 = FileUtils.checksumCRC32(document);
-				writeTextElement("CRC32", Long.valueOf(crc32).toString());
-				long size = document.length();
-				writeTextElement("lengthBytes", Long.valueOf(size).toString());
+				writeTextElement("CRC32", Long.toString(crc32));
+				writeTextElement("lengthBytes", Long.toString(document.length()));
 				endElement();
 			}
 			endElement();
@@ -89,8 +86,7 @@ public final class ReportXmlWriter extends ReportBase {
 			// Requirements are grouped by status, in the declaration order of ReqStatus, then in the
 			// order each group is returned.
 			for (ReqStatus status : ReqStatus.values()) {
-				DocumentFilter group = project.getDocumentsByGroup(status);
-				for (Requirement req : group) {
+				for (Requirement req : project.getDocumentsByGroup(status)) {
 					writeRequirement(req);
 				}
 			}
@@ -185,10 +181,9 @@ public final class ReportXmlWriter extends ReportBase {
 
 		startElement("references");
 		if (requirement.getStatements() != null) {
-			for (VersionedPosition ref : requirement.getStatements()) {
+			for (VersionedPosition reference : requirement.getStatements()) {
 				// Null entries in the statement list are skipped.
-				if (ref != null) {
-					VersionedPosition reference = ref;
+				if (reference != null) {
 					writer.writeCharacters(StringUtils.leftPad("", indent));
 					writer.writeStartElement("position");
 					writer.writeAttribute("path", reference.getFile().getCanonicalFile().getParent());

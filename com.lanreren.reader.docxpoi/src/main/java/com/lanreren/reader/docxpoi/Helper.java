@@ -87,7 +87,7 @@ public class Helper {
 			
 			if (lNum != null) {
 				// An absent ilvl means the top level, so lLevel1 is ilvl + 1 (ilvl 2 gives 3).
-				BigInteger lIlvl = ( (lNum.getIlvl()==null) ? new BigInteger("0") : lNum.getIlvl().getVal());
+				BigInteger lIlvl = ( (lNum.getIlvl()==null) ? BigInteger.ZERO : lNum.getIlvl().getVal());
 				lLevel1 = (lIlvl.intValue()+1);
 			}
 			
@@ -134,8 +134,7 @@ public class Helper {
 			lNumberingFormat[i] = lLevelAbsNum.getLvlText().getVal().toString();
 			lNumberingStart[i] = lLevelAbsNum.getStart().getVal().intValue();
 		}
-		Chapter lChapter = new Chapter(lNumberingType,lNumberingFormat,lNumberingStart);
-		return lChapter;
+		return new Chapter(lNumberingType,lNumberingFormat,lNumberingStart);
 	}
 	
 	

@@ -165,7 +165,7 @@ public class EnhancedStrategy implements TextExtractionStrategy {
 			}
 			if (lChunk1.isCell) {
 				// A cell always ends its line.
-				lChunk2.isOnNewLine |= true;
+				lChunk2.isOnNewLine = true;
 			}
 			if (bSameLine) {
 				// on the same line, a wide gap between different paragraphs starts a new line
@@ -174,7 +174,7 @@ public class EnhancedStrategy implements TextExtractionStrategy {
 				// line.
 				if (dist > lChunk2.charSpaceWidth*1.15
 						&& (lChunk1.paraNum != lChunk2.paraNum)) {
-					lChunk2.isOnNewLine |= true;
+					lChunk2.isOnNewLine = true;
 				}
 			}
 			if (!bSameLine && (lLastNewLine!=null)) {

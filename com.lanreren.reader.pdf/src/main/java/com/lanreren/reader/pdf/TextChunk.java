@@ -50,12 +50,12 @@ class TextChunk implements Comparable<TextChunk> {
 		y2 = orientationVector.dot(endLocation);
 	}
 	
-	public TextChunk(BufferedImage lBufferedImage, Vector pStartLocation,
-			Vector pEndLocaction, int pParagraphNumber) {
+	public TextChunk(BufferedImage pBufferedImage, Vector pStartLocation,
+			Vector pEndLocation, int pParagraphNumber) {
 		paraNum = pParagraphNumber;
 		text = "";
 		this.startLocation = pStartLocation;
-		this.endLocation = pEndLocaction;
+		this.endLocation = pEndLocation;
 		this.charSpaceWidth = 0;
 		Vector oVector = endLocation.subtract(startLocation);
 		if (oVector.length() == 0) {
@@ -73,8 +73,8 @@ class TextChunk implements Comparable<TextChunk> {
 		y2 = orientationVector.dot(endLocation);
 	}
 
-	public float computeRemainingWidth(float lYMax) {
-		return lYMax - y2;
+	public float computeRemainingWidth(float pYMax) {
+		return pYMax - y2;
 	}
 
 	// estimates the width of the first word, continuing into following chunks on the same line
@@ -108,21 +108,20 @@ class TextChunk implements Comparable<TextChunk> {
 			}
 		}
 		int lSpaceCount = 0;
-		int IndexOfFirstSpace = -1;
+		int lIndexOfFirstSpace = -1;
 		for (int i=0; i<lText.length(); i++) {
 			if (lText.charAt(i)==' ') {
 				lSpaceCount++;
-				if (IndexOfFirstSpace==-1) {
-					IndexOfFirstSpace = i;
+				if (lIndexOfFirstSpace==-1) {
+					lIndexOfFirstSpace = i;
 				}
 			}
 		}
 		// Spaces are counted at charSpaceWidth, e.g. "ab cd" over 100..160 with space 4: (60-4)/4
 		// = 14, first word 28.
 		float lCorrectedCharLen = (lY2-y1-lSpaceCount*charSpaceWidth)/(lText.length()-lSpaceCount);
-		int lFirstWordCharCount = (IndexOfFirstSpace>0) ? IndexOfFirstSpace : lText.length();
-		float lFirstWordLength = (lFirstWordCharCount*lCorrectedCharLen);
-		return lFirstWordLength;
+		int lFirstWordCharCount = (lIndexOfFirstSpace>0) ? lIndexOfFirstSpace : lText.length();
+		return lFirstWordCharCount*lCorrectedCharLen;
 	}
 
 	void printDiagnostics() {
@@ -144,8 +143,7 @@ class TextChunk implements Comparable<TextChunk> {
 
 	public float distanceFromEndOf(TextChunk other) {
 		// Negative when the chunks overlap.
-		float distance = y1 - other.y2;
-		return distance;
+		return y1 - other.y2;
 	}
 
 	@Override

@@ -30,7 +30,7 @@ abstract class AbstractPosition implements PositionInterface, Cloneable {
 
 
 	@Override
-	public abstract int compareTo(com.lanreren.reader.common.api.PositionInterface pComparedNoCast);
+	public abstract int compareTo(PositionInterface pComparedNoCast);
 
 
 	@Override

@@ -145,7 +145,7 @@ public class PluginLoader implements Iterable<PluginInterface> {
 				// Only interfaces the class itself declares are checked, compared by name. The
 				// first match in jar entry order is returned.
 				for (int i = 0; i < lClass.getInterfaces().length; i++) {
-					if (lClass.getInterfaces()[i].getName().toString().equals(pRequestedInterface.getName())) {
+					if (lClass.getInterfaces()[i].getName().equals(pRequestedInterface.getName())) {
 						return lClass;
 					}
 				}

@@ -1,5 +1,7 @@
 package com.lanreren.reader.common.utils;
 
+import com.lanreren.reader.common.api.ReaderProperties;
+
 import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -59,7 +61,7 @@ public class ProgressDialogGui extends ProgressDialogLogic {
         frame.setLocation((lDim.width - lWidth) / 2, (lDim.height - lHeight) / 2);
         frame.setVisible(true);
         // The icon is looked up under the folder named by the com.lanreren.root property.
-        final File lIconFile = new File(System.getProperty("com.lanreren.root"), "logo LanreRen 16x16.PNG");
+        final File lIconFile = new File(System.getProperty(ReaderProperties.PROPERTY_BINARY_PATH), "logo LanreRen 16x16.PNG");
         frame.setIconImage(new ImageIcon(lIconFile.getAbsolutePath()).getImage());
 
         // Closing this window ends the whole JVM, not just the dialog.
