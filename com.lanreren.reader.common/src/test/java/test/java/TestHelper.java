@@ -20,7 +20,7 @@ public class TestHelper {
      * Generic testing of a Word document.
      * 
      * @param pDoc the document to test
-     * @param pUnupportedChangeTracking true if the specific format has (a version of) docx
+     * @param pUnsupportedChangeTracking true if the specific format has (a version of) docx
      *            that doesn't support change tracking
      * @param pUnsupportedTitlesOutOfToc true if the specific format has (a version of)
      *            docx that only provide titles that are in the ToC
@@ -30,7 +30,7 @@ public class TestHelper {
      *            docx that doesn't support correctly field resolution
      * @param pTestFile the test file to use
      */
-    public static final void genericWord(final ReaderInterface pDoc, final boolean pUnupportedChangeTracking,
+    public static final void genericWord(final ReaderInterface pDoc, final boolean pUnsupportedChangeTracking,
             final boolean pUnsupportedTitlesOutOfToc, final boolean pUnsupportedBulletStyle,
             final boolean pUnsupportedFieldResolution, final String pTestFile) {
         try {
@@ -60,7 +60,7 @@ public class TestHelper {
             pDoc.read(1);
             Assert.assertEquals("Texte modifié avec suivi des modifs", pDoc.readLine());
 
-            if (pUnupportedChangeTracking) {
+            if (pUnsupportedChangeTracking) {
                 // Without change tracking, the deleted original text shows up as its own line.
                 Assert.assertEquals("Texte d\u2019origine", pDoc.readLine()); // with
                                                                               // single
